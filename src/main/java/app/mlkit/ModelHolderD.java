@@ -1,0 +1,6 @@
+package app.mlkit;
+
+/**
+ * An empty class with no fields, constructors or methods.
+ */
+public final class ModelHolderD {}

@@ -1,0 +1,6 @@
+package app.mlkit;
+
+/**
+ * Declares no members, so it holds no state or behavior.
+ */
+public final class ModelHolderE {}

@@ -1,0 +1,24 @@
+package app.rules;
+
+import app.registry.RuleRegistrant;
+import app.registry.RuleScope;
+import app.support.Registration;
+
+public final class E3NodeRule implements RuleRegistrant {
+    public static final E3NodeRule INSTANCE = new E3NodeRule();
+
+    // Field descriptors numbered 1 to 2.
+    static {
+        // Two levels: FieldTagValue(1) innermost, then 2 from the enclosing call.
+        Registration.register(androidx.compose.foundation.b_2.i(FieldTag.class,
+                androidx.compose.foundation.b_2.e(androidx.compose.foundation.b_2.i(FieldTag.class, new FieldTagValue(1)), 2)));
+    }
+
+    @Override
+    public final void apply(Object node, Object scope) {
+        // Any node that is not an E3Node throws ClassCastException.
+        E3Node value = (E3Node) node;
+        RuleScope ruleScope = (RuleScope) scope;
+        throw null;
+    }
+}

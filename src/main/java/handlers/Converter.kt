@@ -1,0 +1,3 @@
+package handlers
+
+interface Converter<P, R> : Function1<P, R>

@@ -1,0 +1,6 @@
+package handlers
+
+interface Listener {
+    fun onStart()
+    fun onStop()
+}

@@ -1,0 +1,3 @@
+package handlers
+
+interface Mapping<K, V>

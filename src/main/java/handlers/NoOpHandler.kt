@@ -1,0 +1,8 @@
+package handlers
+
+object NoOpHandler : Listener {
+
+    override fun onStart() {}
+
+    override fun onStop() {}
+}

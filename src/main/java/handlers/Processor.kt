@@ -1,0 +1,3 @@
+package handlers
+
+interface Processor<P, R> : Function1<P, R>

@@ -1,0 +1,3 @@
+package handlers
+
+interface ValueProducer<T> : Function0<T>

@@ -1,0 +1,3 @@
+package handlers
+
+interface ValueSupplier<T> : Function0<T>

@@ -1,0 +1,5 @@
+package ro.lanravia.caiauth
+
+import android.app.Application
+
+class CaiAuthApp : Application()
