@@ -1,8 +1,8 @@
 package ro.lanravia.caiauth.crypto
 
-import executor.RuleFactory
 import androidx.biometric.BiometricManager
 import androidx.biometric.BiometricPrompt
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 
 object CaiSigner {
@@ -42,7 +42,7 @@ object CaiSigner {
 
         val prompt = BiometricPrompt(
             activity,
-            RuleFactory.mainExecutor.get(activity),
+            ContextCompat.getMainExecutor(activity),
             object : BiometricPrompt.AuthenticationCallback() {
 
                 override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {

@@ -10,6 +10,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import org.json.JSONArray
 import org.json.JSONObject
+import ro.lanravia.caiauth.backup.BackupManager
 import ro.lanravia.caiauth.util.OtpAuthParser
 import java.util.UUID
 
@@ -213,6 +214,14 @@ class AccountRepository private constructor(context: Context) {
             }
             added
         }.getOrDefault(0)
+    }
+
+    // restaureaza un backup criptat (BackupManager) si adauga conturile lui
+    fun importBackup(json: String, password: String): Result<Int> {
+        val restored = BackupManager.restoreBackup(json, password)
+            ?: return Result.failure(IllegalArgumentException("Restore failed. Wrong password?"))
+        restored.forEach { add(it) }
+        return Result.success(restored.size)
     }
 
     companion object {

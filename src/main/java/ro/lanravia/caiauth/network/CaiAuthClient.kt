@@ -33,7 +33,7 @@ class CaiAuthClient(private val baseUrl: String) {
     /**
      * Reified types let Resp::class.java choose the decode target at each call site.
      */
-    private inline fun <reified Req, reified Resp> post(path: String, body: Req): Resp {
+    private inline fun <reified Req : Any, reified Resp> post(path: String, body: Req): Resp {
         val url = (baseUrl.trimEnd('/') + path).toHttpUrlOrNull()
             ?: error("invalid base URL: $baseUrl")
         val encoded = ro.lanravia.caiauth.util.CborCodec.encode(body)

@@ -31,7 +31,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
-import j0.h_2
+import androidx.navigation.NavController
 import java.nio.ByteBuffer
 import java.security.MessageDigest
 import java.security.SecureRandom
@@ -51,7 +51,7 @@ private const val DEFAULT_SERVER = "https://auth.example"
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun ChallengeScreen(nav: h_2) {
+fun ChallengeScreen(nav: NavController) {
     val ctx = LocalContext.current
     val scope = rememberCoroutineScope()
     val prefs = remember { ctx.getSharedPreferences("cai_auth_settings", Context.MODE_PRIVATE) }

@@ -33,14 +33,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import a2.z
-import j0.h_2
+import androidx.navigation.NavController
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.UUID
 import ro.lanravia.caiauth.R
 import ro.lanravia.caiauth.crypto.CaiAuthCore
+import ro.lanravia.caiauth.crypto.CaiCapabilities
 import ro.lanravia.caiauth.data.Account
 import ro.lanravia.caiauth.data.AccountRepository
 import ro.lanravia.caiauth.network.CaiAuthClient
@@ -54,7 +54,7 @@ private const val DEFAULT_SERVER = "https://auth.example"
 /** Enrolare CR nouă — cere UserID + display name, generează cheia și o înregistrează pe server. */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun EnrollScreen(nav: h_2) {
+fun EnrollScreen(nav: NavController) {
     val context = LocalContext.current
     val repo = remember { AccountRepository.get(context) }
     val scope = rememberCoroutineScope()
@@ -104,7 +104,7 @@ fun EnrollScreen(nav: h_2) {
                 horizontalArrangement = Arrangement.spacedBy(12.dp),
                 verticalAlignment = Alignment.Top,
             ) {
-                OutlinedButton(onClick = { nav.j() }) {
+                OutlinedButton(onClick = { nav.popBackStack() }) {
                     Text(stringResource(R.string.common_cancel))
                 }
                 Button(
@@ -128,7 +128,7 @@ fun EnrollScreen(nav: h_2) {
                                 repo.add(acc)
                                 statusMsg = "Enrollment reușit!"
                                 Toast.makeText(context, "Enrollment OK", Toast.LENGTH_SHORT).show()
-                                if (nav.l("home", false, false)) nav.b()
+                                nav.popBackStack("home", false)
                             } catch (e: Exception) {
                                 // Every failure is shown as text on screen and is not rethrown.
                                 // The message may be null, in which case "null" is displayed.
@@ -206,14 +206,14 @@ private fun performEnroll(
             begin.challenge_id,
             clientNonce,
             pubkeysConcat,
-            z.f,
+            emptyList(),
             clientDataBytes,
             attestationObject,
             signature,
             DeviceInfo(
                 model = Build.MODEL,
-                os_version = "Android ${Build.VERSION.RELEASE}",
-                has_biometric = true,
+                os = "Android ${Build.VERSION.RELEASE}",
+                strongbox = CaiCapabilities.probe(ctx).hasStrongBox,
             ),
         )
     )
@@ -231,6 +231,6 @@ private fun performEnroll(
         origin = origin,
         userHandle = userId,
         credentialId = ack.credential_id,
-        publicKeyMlDsa = pubkeysConcat,
+        pkHybrid = pubkeysConcat,
     )
 }

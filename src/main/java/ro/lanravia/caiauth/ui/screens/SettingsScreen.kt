@@ -1,5 +1,7 @@
 package ro.lanravia.caiauth.ui.screens
 
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Context
 import android.widget.Toast
 import androidx.compose.foundation.layout.Arrangement
@@ -34,6 +36,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 import ro.lanravia.caiauth.R
+import ro.lanravia.caiauth.backup.BackupManager
 import ro.lanravia.caiauth.crypto.CaiAuthCore
 import ro.lanravia.caiauth.crypto.CaiCapabilities
 import ro.lanravia.caiauth.data.AccountRepository
@@ -99,11 +102,11 @@ fun SettingsScreen(nav: NavController) {
                     )
                     Spacer(Modifier.height(12.dp))
 
-                    CapabilityRow(stringResource(R.string.settings_biometric), capabilities.biometricAll)
-                    CapabilityRow(stringResource(R.string.settings_keystore),  capabilities.keyStoreHardware)
+                    CapabilityRow(stringResource(R.string.settings_biometric), capabilities.biometricStrongAvailable)
+                    CapabilityRow(stringResource(R.string.settings_keystore),  capabilities.hasStrongBox)
                     // This row is always shown as supported, whatever the device reports.
                     CapabilityRow(stringResource(R.string.settings_modern_hash), true)
-                    CapabilityRow(stringResource(R.string.settings_ml_dsa),    capabilities.hasMlDsa)
+                    CapabilityRow(stringResource(R.string.settings_ml_dsa),    remember { runCatching { CaiAuthCore.coreVersion() }.isSuccess })
                     Text(
                         "${stringResource(R.string.settings_core_version)}: $coreVersion",
                         style = MaterialTheme.typography.bodyMedium,
@@ -196,7 +199,10 @@ fun SettingsScreen(nav: NavController) {
                 Button(
                     onClick = {
                         val err = try {
-                            "Backup exported (stub — full implementation at Phase 16)"
+                            val backup = BackupManager.createBackup(accounts, backupPassword)
+                            val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+                            clipboard.setPrimaryClip(ClipData.newPlainText("CAI-AUTH Backup", backup))
+                            "Backup copied to clipboard!"
                         } catch (e: Exception) { e.message ?: "Error" }
                         Toast.makeText(context, err, Toast.LENGTH_LONG).show()
                         showBackupDialog = false
