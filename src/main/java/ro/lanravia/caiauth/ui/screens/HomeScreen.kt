@@ -15,7 +15,6 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
@@ -47,7 +46,11 @@ fun HomeScreen(nav: NavController) {
     val restoreJson = remember { mutableStateOf("") }
     val restorePassword = remember { mutableStateOf("") }
 
-    Scaffold(topBar = { TopAppBar(title = { Text("CAI-AUTH") }) }) { inner ->
+    Scaffold(topBar = {
+        TopAppBar(title = { Text("CAI-AUTH") }, actions = {
+            TextButton(onClick = { nav.navigate("settings") }) { Text("Settings") }
+        })
+    }) { inner ->
         Column(
             modifier = Modifier
                 .padding(inner)
@@ -82,7 +85,6 @@ fun HomeScreen(nav: NavController) {
             Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
                 Button(onClick = { nav.navigate("enroll") }) { Text("Enroll") }
                 Button(onClick = { nav.navigate("challenge") }) { Text("Challenge") }
-                OutlinedButton(onClick = { nav.navigate("settings") }) { Text("Settings") }
             }
         }
     }
