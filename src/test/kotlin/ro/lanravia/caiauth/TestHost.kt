@@ -34,7 +34,7 @@ class TestHost : ExternalResource() {
     }
 
     /** Robolectric keeps statics across tests of a class, while preferences start empty. */
-    private fun forgetRepository() {
+    fun forgetRepository() {
         AccountRepository::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
     }
 

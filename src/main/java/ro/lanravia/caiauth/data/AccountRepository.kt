@@ -45,6 +45,9 @@ class AccountRepository private constructor(context: Context) {
         val list = _accounts.value.toMutableList()
         list.removeAll { it.id == account.id }
         list.add(account)
+        // A StateFlow keeps its value when the new one is equal, and accounts are equal by id:
+        // without the empty list in between, replacing the last entry would not be seen.
+        _accounts.value = emptyList()
         _accounts.value = list
         saveAll(list)
     }
