@@ -65,11 +65,12 @@ fun SettingsScreen(nav: NavController) {
     var serverUrl by remember { mutableStateOf(prefs.getString("server_url", "") ?: "") }
 
     // Native core version, or the reason it could not be read
-    val coreVersion = remember {
+    val core = remember {
         // runCatching catches any Throwable, so a core that fails to load shows as text here
         // instead of crashing the screen. A null message reads as "unavailable: null".
-        runCatching { CaiAuthCore.coreVersion() }.getOrElse { "unavailable: ${it.message}" }
+        runCatching { CaiAuthCore.coreVersion() }
     }
+    val coreVersion = core.getOrElse { "unavailable: ${it.message}" }
 
     // Visibility flags and inputs for the two dialogs. They live here rather than inside the
     // dialogs so they survive recomposition while a dialog is open.
@@ -106,7 +107,7 @@ fun SettingsScreen(nav: NavController) {
                     CapabilityRow(stringResource(R.string.settings_keystore),  capabilities.hasStrongBox)
                     // This row is always shown as supported, whatever the device reports.
                     CapabilityRow(stringResource(R.string.settings_modern_hash), true)
-                    CapabilityRow(stringResource(R.string.settings_ml_dsa),    remember { runCatching { CaiAuthCore.coreVersion() }.isSuccess })
+                    CapabilityRow(stringResource(R.string.settings_ml_dsa),    core.isSuccess)
                     Text(
                         "${stringResource(R.string.settings_core_version)}: $coreVersion",
                         style = MaterialTheme.typography.bodyMedium,
