@@ -51,9 +51,10 @@ class StartApp {
             println("start: " + host.screenshot(app, "start-2-home"))
 
             compose.onNodeWithText("Enroll").performClick()
+            compose.onNodeWithText("User ID (display name)").performTextInput("alice")
             compose.onNodeWithText("Email (opțional, pt notificări)").performTextInput("alice@example.com")
             compose.onNodeWithText("Enroll").performClick()
-            compose.waitUntil(20_000) { compose.onAllNodes(hasText("CAI Hub · alice@example.com")).fetchSemanticsNodes().isNotEmpty() }
+            compose.waitUntil(20_000) { compose.onAllNodes(hasText("CAI Hub · alice")).fetchSemanticsNodes().isNotEmpty() }
             println("start: " + host.screenshot(app, "start-3-enrolled"))
         }
         server.stop()

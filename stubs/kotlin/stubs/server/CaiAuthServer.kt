@@ -26,8 +26,9 @@ import stubs.core.HybridCore
  *   POST /v1/enroll/complete    check challenge, client data, auth data and the hybrid signature;
  *                               store the credential under a fresh 16-byte id
  *   POST /v1/challenge/create   issue a login challenge for rp_id/origin/action
- *   POST /v1/challenge/verify   check challenge, client data and auth data (no signature check);
- *                               answer a fresh session token
+ *   POST /v1/challenge/verify   check challenge, client data, auth data and the hybrid signature
+ *                               with the stored credential of that user and rp; answer a fresh
+ *                               session token
  *   GET  /health                "ok"
  *
  * Challenge ids are single use: the first request that presents one consumes it, pass or fail.
@@ -131,14 +132,7 @@ class CaiAuthServer(private val port: Int = 0) {
         checkBindings(p, clientData, authData)
         val pk = req.bytes("pk_hybrid")
         if (pk.size != MLDSA_PK_LEN + ED_PK_LEN) throw Reject(400, "pk_hybrid must be ${MLDSA_PK_LEN + ED_PK_LEN} bytes, got ${pk.size}")
-        val message = authData + HybridCore.blake3Hash(clientData)
-        val ok = runCatching {
-            HybridCore.hybridVerify(
-                pk.copyOfRange(MLDSA_PK_LEN, pk.size), pk.copyOfRange(0, MLDSA_PK_LEN),
-                message, CTX_ENROLL.toByteArray(), req.bytes("sig_hybrid"),
-            )
-        }.getOrDefault(false)
-        if (!ok) throw Reject(403, "sig_hybrid does not verify")
+        checkSignature(pk, authData, clientData, CTX_ENROLL, req.bytes("sig_hybrid"))
         val credId = random(16)
         creds[hex(credId)] = Credential(credId, p.rpId, p.userHandle, pk)
         return mapOf("version" to 1, "status" to 0, "credential_id" to credId)
@@ -160,10 +154,15 @@ class CaiAuthServer(private val port: Int = 0) {
     private fun challengeVerify(req: JsonNode): Map<String, Any?> {
         val p = consume(req.bytes("challenge_id"), "login")
         val authData = req.bytes("auth_data")
-        checkBindings(p, req.bytes("client_data_json"), authData)
-        val userHandle = req.get("user_handle")?.takeIf { it.isBinary }?.binaryValue() ?: p.userHandle
+        val clientData = req.bytes("client_data_json")
+        checkBindings(p, clientData, authData)
+        val cred = creds[hex(req.bytes("credential_id"))] ?: throw Reject(403, "unknown credential_id")
+        if (cred.rpId != p.rpId || !cred.userHandle.contentEquals(p.userHandle)) {
+            throw Reject(403, "credential_id is not enrolled for this user and rp_id")
+        }
+        checkSignature(cred.pkHybrid, authData, clientData, CTX_LOGIN, req.bytes("sig_hybrid"))
         return mapOf(
-            "version" to 1, "status" to 0, "user_handle" to userHandle,
+            "version" to 1, "status" to 0, "user_handle" to cred.userHandle,
             "sign_count" to ByteBuffer.wrap(authData, 33, 4).int, "session_token" to random(32),
             "expires_at" to System.currentTimeMillis() + 3_600_000L,
         )
@@ -199,6 +198,17 @@ class CaiAuthServer(private val port: Int = 0) {
         if (!authData.copyOfRange(0, 32).contentEquals(rpHash)) throw Reject(403, "auth_data does not start with SHA-256(rp_id)")
     }
 
+    /** The hybrid signature over auth data then BLAKE3(client data), under [context]. */
+    private fun checkSignature(pk: ByteArray, authData: ByteArray, clientData: ByteArray, context: String, sig: ByteArray) {
+        val ok = runCatching {
+            HybridCore.hybridVerify(
+                pk.copyOfRange(MLDSA_PK_LEN, pk.size), pk.copyOfRange(0, MLDSA_PK_LEN),
+                authData + HybridCore.blake3Hash(clientData), context.toByteArray(), sig,
+            )
+        }.getOrDefault(false)
+        if (!ok) throw Reject(403, "sig_hybrid does not verify")
+    }
+
     private fun JsonNode.text(name: String): String =
         get(name)?.takeIf { it.isTextual }?.textValue() ?: throw Reject(400, "missing or non-text field $name")
 
@@ -211,6 +221,7 @@ class CaiAuthServer(private val port: Int = 0) {
 
     companion object {
         const val CTX_ENROLL = "CAI-AUTH-v1|enroll|"
+        const val CTX_LOGIN = "CAI-AUTH-v1|login|"
         const val ENROLL_TIMEOUT_MS = 120_000
         const val LOGIN_TTL_MS = 120_000
         val ALG_LIST = listOf(-8, -49)

@@ -19,6 +19,9 @@ class MainActivity : FragmentActivity() {
     // Tracks whether the app content is visible or locked
     private var unlocked by mutableStateOf(false)
 
+    // Set while a prompt is up, so onResume right after onCreate does not start a second one
+    private var prompting = false
+
     private fun canUseBiometric(): Boolean {
         val mgr = BiometricManager.from(this)
         return mgr.canAuthenticate(
@@ -28,6 +31,7 @@ class MainActivity : FragmentActivity() {
     }
 
     private fun promptBiometric() {
+        prompting = true
         val promptInfo = BiometricPrompt.PromptInfo.Builder()
             .setTitle("CAI-AUTH")
             .setSubtitle("Authenticate to access your codes")
@@ -38,8 +42,9 @@ class MainActivity : FragmentActivity() {
             .build()
 
         BiometricPrompt(this, ContextCompat.getMainExecutor(this), object : BiometricPrompt.AuthenticationCallback() {
-            override fun onAuthenticationError(code: Int, message: CharSequence) {}
+            override fun onAuthenticationError(code: Int, message: CharSequence) { prompting = false }
             override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
+                prompting = false
                 unlocked = true
             }
         }).authenticate(promptInfo)
@@ -78,12 +83,13 @@ class MainActivity : FragmentActivity() {
         super.onPause()
         // Lock the app when user switches away
         unlocked = false
+        prompting = false
     }
 
     override fun onResume() {
         super.onResume()
         // Re-prompt on return
-        if (!unlocked && canUseBiometric()) {
+        if (!unlocked && !prompting && canUseBiometric()) {
             promptBiometric()
         } else if (!canUseBiometric()) {
             unlocked = true

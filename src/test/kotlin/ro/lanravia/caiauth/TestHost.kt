@@ -5,16 +5,24 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.hardware.biometrics.BiometricManager
+import android.os.CancellationSignal
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import org.junit.rules.ExternalResource
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricPrompt
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 import org.robolectric.shadows.ShadowBiometricManager
 import ro.lanravia.caiauth.data.Account
 import ro.lanravia.caiauth.data.AccountRepository
 import stubs.keystore.SoftAndroidKeyStore
 import java.io.File
 import java.util.UUID
+import java.util.concurrent.Executor
+import android.hardware.biometrics.BiometricPrompt as FrameworkPrompt
 
 /**
  * The host side of a test, as the phone would be: the device keystore stand-in is installed
@@ -65,4 +73,23 @@ class TestHost : ExternalResource() {
         val dir = File(System.getProperty("screenshot.dir", "target/screenshots")).apply { mkdirs() }
         return File(dir, "$name.png").also { f -> f.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) } }
     }
+}
+
+/**
+ * Robolectric's prompt answers success with no CryptoObject; the phone hands back the one it
+ * was given (the cipher the fingerprint unlocked). This shadow does the same.
+ */
+@Implements(FrameworkPrompt::class, minSdk = 28)
+class CryptoKeepingBiometricPrompt : ShadowBiometricPrompt() {
+    @Implementation
+    override fun authenticate(crypto: FrameworkPrompt.CryptoObject, cancel: CancellationSignal, executor: Executor,
+                              callback: FrameworkPrompt.AuthenticationCallback) =
+        super.authenticate(crypto, cancel, executor, object : FrameworkPrompt.AuthenticationCallback() {
+            override fun onAuthenticationSucceeded(result: FrameworkPrompt.AuthenticationResult) =
+                callback.onAuthenticationSucceeded(ReflectionHelpers.callConstructor(result.javaClass,
+                    ClassParameter.from(FrameworkPrompt.CryptoObject::class.java, crypto),
+                    ClassParameter.from(Int::class.javaPrimitiveType, result.authenticationType)))
+            override fun onAuthenticationError(code: Int, msg: CharSequence) = callback.onAuthenticationError(code, msg)
+            override fun onAuthenticationFailed() = callback.onAuthenticationFailed()
+        })
 }

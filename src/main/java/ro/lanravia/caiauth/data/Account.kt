@@ -23,17 +23,22 @@ data class Account(
     enum class Type { TOTP_LEGACY, CAI_CR }
 
     /**
-     * Equality and hashing use only id, so two Accounts with the same id but different fields
-     * compare equal. A generated equals would compare the ByteArray fields by reference.
+     * Equality compares every field, the ByteArray ones by content (a generated equals would
+     * compare them by reference), so a changed account is not taken for the stored one.
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is Account) return false
-        return id == other.id
+        return id == other.id && displayName == other.displayName && type == other.type && rpId == other.rpId &&
+            origin == other.origin && userHandle == other.userHandle && secret contentEquals other.secret &&
+            digits == other.digits && algorithm == other.algorithm && stepSeconds == other.stepSeconds &&
+            credentialId contentEquals other.credentialId && wrappedSeedIv contentEquals other.wrappedSeedIv &&
+            wrappedSeedCiphertext contentEquals other.wrappedSeedCiphertext && pkHybrid contentEquals other.pkHybrid &&
+            createdAtMs == other.createdAtMs && lastUsedMs == other.lastUsedMs
     }
 
     /**
-     * Kept consistent with equals: hashes id only.
+     * Kept consistent with equals: equal accounts share an id, so hashing id alone is enough.
      */
     override fun hashCode(): Int = id.hashCode()
 }

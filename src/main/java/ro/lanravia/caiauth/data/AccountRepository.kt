@@ -2,6 +2,7 @@ package ro.lanravia.caiauth.data
 
 import android.content.Context
 import android.content.SharedPreferences
+import android.net.Uri
 import android.util.Base64
 import androidx.security.crypto.EncryptedSharedPreferences
 import androidx.security.crypto.MasterKey
@@ -45,9 +46,6 @@ class AccountRepository private constructor(context: Context) {
         val list = _accounts.value.toMutableList()
         list.removeAll { it.id == account.id }
         list.add(account)
-        // A StateFlow keeps its value when the new one is equal, and accounts are equal by id:
-        // without the empty list in between, replacing the last entry would not be seen.
-        _accounts.value = emptyList()
         _accounts.value = list
         saveAll(list)
     }
@@ -168,11 +166,13 @@ class AccountRepository private constructor(context: Context) {
         val arr = JSONArray()
         totp.forEach { acc ->
             val sb = StringBuilder("otpauth://totp/")
-            if (acc.rpId.isNotBlank()) sb.append("${acc.rpId}:")
-            sb.append(if (acc.userHandle.isNotBlank()) acc.userHandle else acc.displayName)
+            // Label and issuer are percent-encoded, so spaces, '&', '?', '#' and '+' read back as
+            // they were.
+            if (acc.rpId.isNotBlank()) sb.append("${Uri.encode(acc.rpId)}:")
+            sb.append(Uri.encode(if (acc.userHandle.isNotBlank()) acc.userHandle else acc.displayName))
             sb.append("?secret=")
                 .append(base32Encode(acc.secret!!))
-            if (acc.rpId.isNotBlank()) sb.append("&issuer=${acc.rpId}")
+            if (acc.rpId.isNotBlank()) sb.append("&issuer=${Uri.encode(acc.rpId)}")
             sb.append("&digits=${acc.digits}")
                 .append("&algorithm=${acc.algorithm}")
                 .append("&period=${acc.stepSeconds}")
@@ -187,10 +187,10 @@ class AccountRepository private constructor(context: Context) {
 
     // import TOTP din JSON {name, uri}
     fun importTotp(json: String): Int {
-        // Any exception returns 0, but entries added before the failure stay saved.
+        // An exception stops the import; the entries added before it stay saved and are counted.
+        var added = 0
         return runCatching {
             val arr = JSONArray(json)
-            var added = 0
             for (i in 0 until arr.length()) {
                 val uri = arr.getJSONObject(i).getString("uri")
                 val params = OtpAuthParser.parse(uri)
@@ -216,7 +216,7 @@ class AccountRepository private constructor(context: Context) {
                 }
             }
             added
-        }.getOrDefault(0)
+        }.getOrDefault(added)
     }
 
     // restaureaza un backup criptat (BackupManager) si adauga conturile lui

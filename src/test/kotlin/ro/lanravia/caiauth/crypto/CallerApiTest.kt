@@ -1,6 +1,5 @@
 package ro.lanravia.caiauth.crypto
 
-import android.os.CancellationSignal
 import android.os.Looper
 import androidx.biometric.BiometricPrompt
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -15,43 +14,19 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowBiometricPrompt
-import org.robolectric.util.ReflectionHelpers
-import org.robolectric.util.ReflectionHelpers.ClassParameter
+import ro.lanravia.caiauth.CryptoKeepingBiometricPrompt
 import ro.lanravia.caiauth.TestHost
 import ro.lanravia.caiauth.network.EnrollBegin
 import ro.lanravia.caiauth.util.Base64Url
 import ro.lanravia.caiauth.util.CborCodec
 import stubs.core.HybridCore
-import java.util.concurrent.Executor
 import javax.crypto.AEADBadTagException
-import android.hardware.biometrics.BiometricPrompt as FrameworkPrompt
 
 /** J12, the caller API: key manager, attestation, signer, capabilities, CBOR and base64url. */
 @RunWith(AndroidJUnit4::class)
-@Config(shadows = [CallerApiTest.CryptoKeepingBiometricPrompt::class])
+@Config(shadows = [CryptoKeepingBiometricPrompt::class])
 class CallerApiTest {
-    /**
-     * Robolectric's prompt answers success with no CryptoObject; the phone hands back the one it
-     * was given (the cipher the fingerprint unlocked). This shadow does the same.
-     */
-    @Implements(FrameworkPrompt::class, minSdk = 28)
-    class CryptoKeepingBiometricPrompt : ShadowBiometricPrompt() {
-        @Implementation
-        override fun authenticate(crypto: FrameworkPrompt.CryptoObject, cancel: CancellationSignal, executor: Executor,
-                                  callback: FrameworkPrompt.AuthenticationCallback) =
-            super.authenticate(crypto, cancel, executor, object : FrameworkPrompt.AuthenticationCallback() {
-                override fun onAuthenticationSucceeded(result: FrameworkPrompt.AuthenticationResult) =
-                    callback.onAuthenticationSucceeded(ReflectionHelpers.callConstructor(result.javaClass,
-                        ClassParameter.from(FrameworkPrompt.CryptoObject::class.java, crypto),
-                        ClassParameter.from(Int::class.javaPrimitiveType, result.authenticationType)))
-                override fun onAuthenticationError(code: Int, msg: CharSequence) = callback.onAuthenticationError(code, msg)
-                override fun onAuthenticationFailed() = callback.onAuthenticationFailed()
-            })
-    }
-
     @get:Rule val host = TestHost()
 
     private val alias = "cai_auth_user_aead_v1"

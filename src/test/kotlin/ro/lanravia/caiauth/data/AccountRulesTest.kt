@@ -1,11 +1,17 @@
 package ro.lanravia.caiauth.data
 
+import android.os.Looper
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 import ro.lanravia.caiauth.TestHost
 import ro.lanravia.caiauth.backup.BackupManager
 import ro.lanravia.caiauth.crypto.LegacyTotp
@@ -38,7 +44,13 @@ class AccountRulesTest {
     fun repositoryReplacesByIdAndKeepsAccountsAcrossInstances() {
         val repo = AccountRepository.get(host.context)
         repo.add(cr)
+        val seen = mutableListOf<String?>() // as the home screen collects the list
+        val observer = CoroutineScope(Dispatchers.Main).apply { launch { repo.accounts.collect { seen += it.lastOrNull()?.displayName } } }
+        shadowOf(Looper.getMainLooper()).idle()
         repo.add(cr.copy(displayName = "Hub renamed"))
+        shadowOf(Looper.getMainLooper()).idle()
+        observer.cancel()
+        assertEquals(listOf("Hub", "Hub renamed"), seen)
         assertEquals(listOf("Hub renamed"), repo.all().map { it.displayName })
         host.forgetRepository() // as after a restart: read back from the encrypted preferences
         val reloaded = AccountRepository.get(host.context)
@@ -51,12 +63,14 @@ class AccountRulesTest {
     @Test
     fun exportThenImportGivesTheSameCodesAndBadJsonImportsNothing() {
         val repo = AccountRepository.get(host.context)
-        val account = host.addTotp("Git")
+        val account = host.addTotp("Git").copy(rpId = "Bank & Co #1", userHandle = "ann+work?")
+        repo.add(account)
         val exported = repo.exportTotp()
         repo.remove(account.id)
 
         assertEquals(1, repo.importTotp(exported))
         val imported = repo.all().single()
+        assertEquals(listOf("Bank & Co #1", "ann+work?"), listOf(imported.rpId, imported.userHandle))
         val now = System.currentTimeMillis()
         assertEquals(LegacyTotp.generate(account.secret!!, now), LegacyTotp.generate(imported.secret!!, now,
             imported.digits, imported.algorithm, imported.stepSeconds))

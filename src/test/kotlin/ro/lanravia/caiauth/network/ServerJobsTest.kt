@@ -1,6 +1,7 @@
 package ro.lanravia.caiauth.network
 
 import android.content.Context
+import android.os.Looper
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasText
@@ -18,15 +19,21 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowBiometricPrompt
+import ro.lanravia.caiauth.CryptoKeepingBiometricPrompt
 import ro.lanravia.caiauth.TestHost
 import ro.lanravia.caiauth.data.Account
 import ro.lanravia.caiauth.data.AccountRepository
 import stubs.server.CaiAuthServer
+import java.time.Duration
 
 /** J8 and J9 against the CAI-AUTH server stand-in, and the client's error paths. */
 @RunWith(AndroidJUnit4::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = [CryptoKeepingBiometricPrompt::class])
 class ServerJobsTest {
     @get:Rule val host = TestHost()
     // As on the phone, the screens' coroutines come back to the main thread after network calls
@@ -46,20 +53,27 @@ class ServerJobsTest {
     private fun waitFor(text: String) =
         compose.waitUntil(20_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
 
+    /** Enrolls [userId] through the Enroll screen, from home back to home. */
+    private fun enroll(userId: String) {
+        compose.onNodeWithText("Enroll").performClick()
+        compose.onNodeWithText("User ID (display name)").performTextInput(userId)
+        compose.onNodeWithText("Email (opțional, pt notificări)").performTextInput("someone@example.com")
+        compose.onNodeWithText("Enroll").performClick()
+        waitFor("Backup & Restore")
+    }
+
     @Test
     fun enrollStoresTheCredentialAndReturnsHome() {
         useServer(server.baseUrl)
         host.launchApp().use { app ->
-            compose.onNodeWithText("Enroll").performClick()
-            compose.onNodeWithText("Email (opțional, pt notificări)").performTextInput("alice@example.com")
-            compose.onNodeWithText("Enroll").performClick()
-            waitFor("Backup & Restore")
-            compose.onNodeWithText("CAI Hub · alice@example.com").assertIsDisplayed()
+            enroll("alice")
+            compose.onNodeWithText("CAI Hub · alice").assertIsDisplayed()
             host.screenshot(app, "home-after-enroll")
         }
         val account = AccountRepository.get(host.context).all().single()
         val stored = server.credentials.values.single()
         assertEquals(Account.Type.CAI_CR, account.type)
+        assertEquals("alice", String(stored.userHandle))
         assertArrayEquals(stored.credentialId, account.credentialId)
         assertArrayEquals(stored.pkHybrid, account.pkHybrid)
         assertEquals(1952 + 32, account.pkHybrid!!.size)
@@ -80,14 +94,23 @@ class ServerJobsTest {
     }
 
     @Test
-    fun challengeApproveVerifiesAndReturnsAndRejectReturns() {
+    fun challengeApproveSignsWithTheEnrolledKeyAndReturnsAndRejectReturns() {
         useServer(server.baseUrl)
         host.launchApp().use {
             compose.onNodeWithText("Challenge").performClick()
+            compose.onNodeWithText("Approve").performClick()
+            waitFor("Error: No credential enrolled for hub.example")
             compose.onNodeWithText("Reject").performClick()
             compose.onNodeWithText("Backup & Restore").assertIsDisplayed()
+
+            enroll("alice")
             compose.onNodeWithText("Challenge").performClick()
             compose.onNodeWithText("Approve").performClick()
+            compose.waitUntil(20_000) { // the fingerprint prompt comes up after a short delay
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                ShadowBiometricPrompt.getCurrentPrompt() != null
+            }
+            ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully() // the server checks the signature
             waitFor("Backup & Restore")
         }
     }
@@ -95,6 +118,8 @@ class ServerJobsTest {
     @Test
     fun challengeShowsTheServerError() {
         useServer(server.baseUrl + "/elsewhere")
+        AccountRepository.get(host.context).add(Account("cr", "Hub", Account.Type.CAI_CR, "hub.example", "https://hub.example",
+            "alice", credentialId = ByteArray(16), wrappedSeedIv = ByteArray(12), wrappedSeedCiphertext = ByteArray(80)))
         host.launchApp().use {
             compose.onNodeWithText("Challenge").performClick()
             compose.onNodeWithText("Approve").performClick()

@@ -31,17 +31,24 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
+import androidx.fragment.app.FragmentActivity
 import androidx.navigation.NavController
 import java.nio.ByteBuffer
 import java.security.MessageDigest
-import java.security.SecureRandom
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
 import ro.lanravia.caiauth.crypto.CaiAuthCore
+import ro.lanravia.caiauth.crypto.CaiSigner
+import ro.lanravia.caiauth.crypto.WrappedSeeds
+import ro.lanravia.caiauth.data.Account
+import ro.lanravia.caiauth.data.AccountRepository
 import ro.lanravia.caiauth.network.CaiAuthClient
 import ro.lanravia.caiauth.network.ChallengeCreateReq
 import ro.lanravia.caiauth.network.ChallengeVerifyReq
@@ -55,6 +62,7 @@ fun ChallengeScreen(nav: NavController) {
     val ctx = LocalContext.current
     val scope = rememberCoroutineScope()
     val prefs = remember { ctx.getSharedPreferences("cai_auth_settings", Context.MODE_PRIVATE) }
+    val repo = remember { AccountRepository.get(ctx) }
     // This runs on every recomposition, so the shown time moves forward whenever state changes.
     val timestamp = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(Date())
     var loading by remember { mutableStateOf(false) }
@@ -111,13 +119,16 @@ fun ChallengeScreen(nav: NavController) {
                             loading = true
                             statusMsg = "Verifying..."
                             try {
-                                // The fallback applies when no URL is saved; the elvis operator
-                                // keeps the type non-null.
-                                val serverUrl = prefs.getString("server_url", DEFAULT_SERVER) ?: DEFAULT_SERVER
+                                // The fallback applies when no URL is saved or it was cleared.
+                                val serverUrl = prefs.getString("server_url", null).takeUnless { it.isNullOrEmpty() } ?: DEFAULT_SERVER
+                                // The credential enrolled for this RP signs; its keys unwrap behind the fingerprint.
+                                val account = repo.all().lastOrNull {
+                                    it.type == Account.Type.CAI_CR && it.rpId == rpId && it.wrappedSeedCiphertext != null
+                                } ?: error("No credential enrolled for $rpId")
                                 // The network calls run on the IO dispatcher. The status updates
                                 // after it run back in the composable's scope.
                                 withContext(Dispatchers.IO) {
-                                    performChallengeVerify(serverUrl, rpId, origin, action)
+                                    performChallengeVerify(serverUrl, rpId, origin, action, account, ctx as FragmentActivity)
                                 }
                                 statusMsg = "Verified"
                                 // The screen closes only after a successful verify. On an
@@ -140,13 +151,13 @@ fun ChallengeScreen(nav: NavController) {
     }
 }
 
-private fun performChallengeVerify(serverUrl: String, rpId: String, origin: String, action: String): String {
+private suspend fun performChallengeVerify(
+    serverUrl: String, rpId: String, origin: String, action: String, account: Account, activity: FragmentActivity,
+): String {
     val client = CaiAuthClient(serverUrl)
-    val userId = "user".toByteArray()
+    val userId = account.userHandle.toByteArray()
     val create = client.challengeCreate(ChallengeCreateReq(1, userId, rpId, origin, action))
-    val kp = CaiAuthCore.hybridKeygen()
-    val credId = ByteArray(16)
-    SecureRandom().nextBytes(credId)
+    val credId = account.credentialId!!
 
     // URL-safe, unpadded and unwrapped, so the value has no newline and fits inside the JSON
     // string below.
@@ -171,12 +182,19 @@ private fun performChallengeVerify(serverUrl: String, rpId: String, origin: Stri
     // are also sent in the request, so the verifier can rebuild the same message.
     val toSign = authData + CaiAuthCore.blake3Hash(clientData)
     // CTX_LOGIN is passed as the signing context, so the verifier must use the same string.
-    val sig = CaiAuthCore.hybridSign(kp.edSec, kp.mldsaSec, toSign, CTX_LOGIN.toByteArray())
-
-    // Wipe the secret keys once the signature is made
-    kp.edSec.fill(0)
-    // Both secret keys are zeroed after signing and before the network call.
-    kp.mldsaSec.fill(0)
+    // CaiSigner prompts on the activity's main thread and wipes the unwrapped seeds once it has signed.
+    val wrapped = WrappedSeeds(account.wrappedSeedIv!!, account.wrappedSeedCiphertext!!)
+    val result = suspendCancellableCoroutine { cont ->
+        activity.runOnUiThread {
+            runCatching { CaiSigner.signChallenge(activity, wrapped, toSign, CTX_LOGIN.toByteArray()) { cont.resume(it) } }
+                .onFailure { cont.resumeWithException(it) }
+        }
+    }
+    val sig = when (result) {
+        is CaiSigner.Result.Success -> result.signature
+        is CaiSigner.Result.Error -> error(result.message)
+        CaiSigner.Result.Cancelled -> error("Cancelled")
+    }
 
     val verify = client.challengeVerify(
         ChallengeVerifyReq(1, create.challenge_id, credId, authData, clientData, sig, userId)

@@ -41,6 +41,7 @@ import java.util.UUID
 import ro.lanravia.caiauth.R
 import ro.lanravia.caiauth.crypto.CaiAuthCore
 import ro.lanravia.caiauth.crypto.CaiCapabilities
+import ro.lanravia.caiauth.crypto.CaiKeyManager
 import ro.lanravia.caiauth.data.Account
 import ro.lanravia.caiauth.data.AccountRepository
 import ro.lanravia.caiauth.network.CaiAuthClient
@@ -114,13 +115,13 @@ fun EnrollScreen(nav: NavController) {
                         statusMsg = "Enrollment în curs..."
                         scope.launch {
                             try {
-                                // If no server URL has been saved, DEFAULT_SERVER is used.
-                                val serverUrl = prefs.getString("server_url", DEFAULT_SERVER)!!
+                                // If no server URL has been saved, or it was cleared, DEFAULT_SERVER is used.
+                                val serverUrl = prefs.getString("server_url", null).takeUnless { it.isNullOrEmpty() } ?: DEFAULT_SERVER
                                 // Network calls, key generation and signing run on the IO
                                 // dispatcher. Updating Compose state and calling repo.add happen
                                 // after returning to the composition scope.
                                 val acc = withContext(Dispatchers.IO) {
-                                    performEnroll(serverUrl, rpId, origin, user, context)
+                                    performEnroll(serverUrl, rpId, origin, displayName, context)
                                 }
                                 // The account is stored only after performEnroll returns. Any
                                 // exception from the network or crypto steps skips this line, so
@@ -218,11 +219,19 @@ private fun performEnroll(
         )
     )
 
+    // The seeds (Ed25519 then ML-DSA, 64 bytes, as CaiSigner unwraps them) are kept wrapped under
+    // the keystore key, so the account can sign later challenges.
+    if (!CaiKeyManager.isProvisioned()) CaiKeyManager.generateOrRotate(ctx, begin.attestation_nonce)
+    val seeds = kp.edSec + kp.mldsaSec
+    val wrap = CaiKeyManager.encryptCipher()
+    val wrappedSeeds = wrap.doFinal(seeds)
+    CaiKeyManager.zeroise(seeds)
+
     // 5. Zero-ize cheile private în memorie (best-effort)
     kp.edSec.fill(0); kp.mldsaSec.fill(0)
 
-    // id is a fresh local UUID and is separate from the credential_id issued by the server. Only
-    // public key material is stored, because the private key arrays were cleared just above.
+    // id is a fresh local UUID and is separate from the credential_id issued by the server. The
+    // private keys are stored only wrapped.
     return Account(
         id = UUID.randomUUID().toString(),
         displayName = "CAI Hub · $userId",
@@ -232,5 +241,7 @@ private fun performEnroll(
         userHandle = userId,
         credentialId = ack.credential_id,
         pkHybrid = pubkeysConcat,
+        wrappedSeedIv = wrap.iv,
+        wrappedSeedCiphertext = wrappedSeeds,
     )
 }

@@ -54,8 +54,10 @@ fun SettingsScreen(nav: NavController) {
     val repo = remember { AccountRepository.get(context) }
     val accounts by repo.accounts.collectAsState()
 
-    // TOTP toggle
-    var totpEnabled by remember { mutableStateOf(true) }
+    // TOTP toggle, starting from the saved choice
+    var totpEnabled by remember {
+        mutableStateOf(context.getSharedPreferences("cai_auth_settings", Context.MODE_PRIVATE).getBoolean("default_totp", true))
+    }
 
     // Sync server URL — stored in prefs
     val prefs = remember { context.getSharedPreferences("cai_auth_settings", Context.MODE_PRIVATE) }
@@ -119,8 +121,8 @@ fun SettingsScreen(nav: NavController) {
 
                     Text("Default TOTP for new accounts:", style = MaterialTheme.typography.bodyMedium)
                     Spacer(Modifier.height(8.dp))
-                    // Each toggle writes "default_totp" immediately with apply(). The switch's own
-                    // state is held in memory.
+                    // Each toggle writes "default_totp" immediately with apply(); the switch starts
+                    // from the saved value.
                     Switch(
                         checked = totpEnabled,
                         onCheckedChange = { totpEnabled = it; prefs.edit().putBoolean("default_totp", it).apply() },
