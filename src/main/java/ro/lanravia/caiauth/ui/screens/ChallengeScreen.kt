@@ -120,7 +120,8 @@ fun ChallengeScreen(nav: NavController) {
                             statusMsg = "Verifying..."
                             try {
                                 // The fallback applies when no URL is saved or it was cleared.
-                                val serverUrl = prefs.getString("server_url", null).takeUnless { it.isNullOrEmpty() } ?: DEFAULT_SERVER
+                                val serverUrl = prefs.getString("server_url", null)
+                                    .takeUnless { it.isNullOrEmpty() } ?: DEFAULT_SERVER
                                 // The credential enrolled for this RP signs; its keys unwrap behind the fingerprint.
                                 val account = repo.all().lastOrNull {
                                     it.type == Account.Type.CAI_CR && it.rpId == rpId && it.wrappedSeedCiphertext != null

@@ -116,7 +116,8 @@ fun EnrollScreen(nav: NavController) {
                         scope.launch {
                             try {
                                 // If no server URL has been saved, or it was cleared, DEFAULT_SERVER is used.
-                                val serverUrl = prefs.getString("server_url", null).takeUnless { it.isNullOrEmpty() } ?: DEFAULT_SERVER
+                                val serverUrl = prefs.getString("server_url", null)
+                                    .takeUnless { it.isNullOrEmpty() } ?: DEFAULT_SERVER
                                 // Network calls, key generation and signing run on the IO
                                 // dispatcher. Updating Compose state and calling repo.add happen
                                 // after returning to the composition scope.

@@ -56,7 +56,8 @@ fun SettingsScreen(nav: NavController) {
 
     // TOTP toggle, starting from the saved choice
     var totpEnabled by remember {
-        mutableStateOf(context.getSharedPreferences("cai_auth_settings", Context.MODE_PRIVATE).getBoolean("default_totp", true))
+        val saved = context.getSharedPreferences("cai_auth_settings", Context.MODE_PRIVATE)
+        mutableStateOf(saved.getBoolean("default_totp", true))
     }
 
     // Sync server URL — stored in prefs
