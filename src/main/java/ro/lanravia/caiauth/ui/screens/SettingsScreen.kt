@@ -54,14 +54,12 @@ fun SettingsScreen(nav: NavController) {
     val repo = remember { AccountRepository.get(context) }
     val accounts by repo.accounts.collectAsState()
 
+    val prefs = remember { context.getSharedPreferences("cai_auth_settings", Context.MODE_PRIVATE) }
+
     // TOTP toggle, starting from the saved choice
-    var totpEnabled by remember {
-        val saved = context.getSharedPreferences("cai_auth_settings", Context.MODE_PRIVATE)
-        mutableStateOf(saved.getBoolean("default_totp", true))
-    }
+    var totpEnabled by remember { mutableStateOf(prefs.getBoolean("default_totp", true)) }
 
     // Sync server URL — stored in prefs
-    val prefs = remember { context.getSharedPreferences("cai_auth_settings", Context.MODE_PRIVATE) }
     // The saved URL is read once when the value is first remembered. getString can return null, so
     // null falls back to an empty string. From then on, the field is the source and every edit is
     // written back.
