@@ -42,7 +42,8 @@ import ro.lanravia.caiauth.crypto.CaiCapabilities
 import ro.lanravia.caiauth.data.AccountRepository
 
 /**
- * Settings および backup/restore actions の screen layout を Compose で描画する。
+ * The settings screen: device capabilities, the default-TOTP switch, the sync server URL and the
+ * backup and restore actions.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -200,13 +201,13 @@ fun SettingsScreen(nav: NavController) {
             confirmButton = {
                 Button(
                     onClick = {
-                        val err = try {
+                        val message = try {
                             val backup = BackupManager.createBackup(accounts, backupPassword)
                             val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                             clipboard.setPrimaryClip(ClipData.newPlainText("CAI-AUTH Backup", backup))
                             "Backup copied to clipboard!"
                         } catch (e: Exception) { e.message ?: "Error" }
-                        Toast.makeText(context, err, Toast.LENGTH_LONG).show()
+                        Toast.makeText(context, message, Toast.LENGTH_LONG).show()
                         showBackupDialog = false
                         backupPassword = ""
                     },
