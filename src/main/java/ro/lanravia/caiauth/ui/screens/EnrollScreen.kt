@@ -2,6 +2,7 @@ package ro.lanravia.caiauth.ui.screens
 
 import android.content.Context
 import android.os.Build
+import android.util.Base64
 import android.widget.Toast
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -37,6 +38,9 @@ import androidx.navigation.NavController
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import java.nio.ByteBuffer
+import java.security.MessageDigest
+import java.security.SecureRandom
 import java.util.UUID
 import ro.lanravia.caiauth.R
 import ro.lanravia.caiauth.crypto.CaiAuthCore
@@ -59,12 +63,11 @@ fun EnrollScreen(nav: NavController) {
     val context = LocalContext.current
     val repo = remember { AccountRepository.get(context) }
     val scope = rememberCoroutineScope()
-    // Mode 0 is Context.MODE_PRIVATE.
-    val prefs = remember { context.getSharedPreferences("cai_auth_settings", 0) }
+    val prefs = remember { context.getSharedPreferences("cai_auth_settings", Context.MODE_PRIVATE) }
 
     var rpId by remember { mutableStateOf("hub.example") }
     var origin by remember { mutableStateOf("https://hub.example") }
-    var user by remember { mutableStateOf("") }
+    var email by remember { mutableStateOf("") }
     var displayName by remember { mutableStateOf("") }
     var loading by remember { mutableStateOf(false) }
     var statusMsg by remember { mutableStateOf("") }
@@ -93,7 +96,7 @@ fun EnrollScreen(nav: NavController) {
             OutlinedTextField(origin, { origin = it },
                 label = { Text("Origin (https://...)") }, modifier = Modifier.fillMaxWidth(),
             )
-            OutlinedTextField(user, { user = it },
+            OutlinedTextField(email, { email = it },
                 label = { Text("Email (opțional, pt notificări)") }, modifier = Modifier.fillMaxWidth(),
             )
             if (statusMsg.isNotEmpty()) {
@@ -174,17 +177,17 @@ private fun performEnroll(
     val kp = CaiAuthCore.hybridKeygen()
 
     // 3. Construiește attestation_object: rpid_hash(32B) || flags(1B) || counter(4B)
-    val clientDataJson = """{"type":"cai.auth.v1.create","challenge":"${android.util.Base64.encodeToString(begin.challenge, android.util.Base64.URL_SAFE or android.util.Base64.NO_PADDING or android.util.Base64.NO_WRAP)}","origin":"$origin"}"""
+    val clientDataJson = """{"type":"cai.auth.v1.create","challenge":"${Base64.encodeToString(begin.challenge, Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP)}","origin":"$origin"}"""
     // These exact bytes are sent in EnrollComplete and are hashed for the signature, so the JSON
     // must not be rebuilt or reformatted between the two uses.
     val clientDataBytes = clientDataJson.toByteArray()
     // rpId is hashed as its UTF-8 bytes, which is the Kotlin default for toByteArray.
-    val rpIdHash = java.security.MessageDigest.getInstance("SHA-256").digest(rpId.toByteArray())
+    val rpIdHash = MessageDigest.getInstance("SHA-256").digest(rpId.toByteArray())
     val flags = 0x41.toByte()
     val counter = 0
     // 37 bytes = 32 for the SHA-256 of rpId, 1 for flags and 4 for the counter. ByteBuffer writes
     // the Int big-endian by default, so a counter of 0 becomes 00 00 00 00.
-    val attestationObject = java.nio.ByteBuffer.allocate(37).also {
+    val attestationObject = ByteBuffer.allocate(37).also {
         it.put(rpIdHash); it.put(flags); it.putInt(counter)
     }.array()
 
@@ -198,7 +201,7 @@ private fun performEnroll(
     val signature = CaiAuthCore.hybridSign(kp.edSec, kp.mldsaSec, signedMessage, CTX_ENROLL.toByteArray())
 
     // 4. Finalizează enrollment-ul pe server
-    val clientNonce = ByteArray(16).also { java.security.SecureRandom().nextBytes(it) }
+    val clientNonce = ByteArray(16).also { SecureRandom().nextBytes(it) }
     // The ML-DSA public key comes first, then Ed25519. Whoever splits pubkeysConcat must use this
     // order.
     val pubkeysConcat = kp.mldsaPub + kp.edPub
