@@ -1,5 +1,6 @@
 package ro.lanravia.caiauth.backup
 
+import android.util.Base64
 import android.util.Log
 
 import java.security.SecureRandom
@@ -135,22 +136,20 @@ object BackupManager {
 
             // 3. Parse resulting accounts array
             val plaintextArrayStr = String(plaintextBytes, Charsets.UTF_8)
-            val progressiveArray = JSONArray(plaintextArrayStr)
+            val accountsJson = JSONArray(plaintextArrayStr)
             
             // zero out plaintext
             plaintextBytes.fill(0)
 
             val result = ArrayList<Account>()
-            for (i in 0 until progressiveArray.length()) {
-                val node = progressiveArray.getJSONObject(i)
-                // The positional null fills the parameter after rpId and must stay in that
-                // position.
+            for (i in 0 until accountsJson.length()) {
+                val node = accountsJson.getJSONObject(i)
                 val acc = Account(
                     id = node.getString("id"),
                     displayName = node.getString("displayName"),
                     type = Account.Type.TOTP_LEGACY,
                     rpId = node.getString("rpId"),
-                    null,
+                    origin = null,
                     userHandle = node.getString("userHandle"),
                     secret = unb64(node.getString("secret")),
                     digits = node.optInt("digits", 6),
@@ -178,10 +177,10 @@ object BackupManager {
      * NO_WRAP keeps the output on one line; unb64 uses the same flag.
      */
     private fun b64(bytes: ByteArray): String {
-        return android.util.Base64.encodeToString(bytes, android.util.Base64.NO_WRAP)
+        return Base64.encodeToString(bytes, Base64.NO_WRAP)
     }
 
     private fun unb64(s: String): ByteArray {
-        return android.util.Base64.decode(s, android.util.Base64.NO_WRAP)
+        return Base64.decode(s, Base64.NO_WRAP)
     }
 }
