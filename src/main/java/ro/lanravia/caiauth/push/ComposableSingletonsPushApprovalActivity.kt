@@ -12,11 +12,11 @@ class ComposableSingletonsPushApprovalActivity {
      * Held in the companion so one instance of each label lambda is shared across every use.
      */
     companion object {
-        internal val lambda1: @Composable RowScope.() -> Unit = {
+        internal val denyLabel: @Composable RowScope.() -> Unit = {
             Text("Deny")
         }
             
-        internal val lambda2: @Composable RowScope.() -> Unit = {
+        internal val approveLabel: @Composable RowScope.() -> Unit = {
             Text("Approve")
         }
     }

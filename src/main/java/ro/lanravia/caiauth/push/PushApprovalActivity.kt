@@ -44,9 +44,9 @@ class PushApprovalActivity : FragmentActivity() {
                         Text("$rpId requests authentication", style = MaterialTheme.typography.bodyLarge)
                         Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
                             OutlinedButton(onClick = { finishRequest() },
-                                content = ComposableSingletonsPushApprovalActivity.lambda1)
+                                content = ComposableSingletonsPushApprovalActivity.denyLabel)
                             Button(onClick = { promptFingerprint(rpId, action) },
-                                content = ComposableSingletonsPushApprovalActivity.lambda2)
+                                content = ComposableSingletonsPushApprovalActivity.approveLabel)
                         }
                     }
                 }
