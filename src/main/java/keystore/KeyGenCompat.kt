@@ -1,5 +1,6 @@
 package keystore
 
+import android.os.Build
 import android.security.keystore.KeyGenParameterSpec
 import android.security.keystore.KeyProperties
 import androidx.annotation.RequiresApi
@@ -8,7 +9,7 @@ import androidx.annotation.RequiresApi
 object KeyGenCompat {
 
     /** Timeout 0: a strong biometric authentication before every use of the key. */
-    @RequiresApi(30)
+    @RequiresApi(Build.VERSION_CODES.R)
     fun configureApi30(builder: KeyGenParameterSpec.Builder) {
         builder.setUserAuthenticationParameters(0, KeyProperties.AUTH_BIOMETRIC_STRONG)
     }

@@ -30,7 +30,7 @@ object CaiCapabilities {
             BiometricManager.BIOMETRIC_SUCCESS
 
         // Heuristic: assume Protected Confirmation on API 30+ Google and Samsung devices.
-        val protectedConfirmationLikely = if (apiLevel >= 30) {
+        val protectedConfirmationLikely = if (apiLevel >= Build.VERSION_CODES.R) {
             // Case-insensitive, so "Google" and "SAMSUNG" both match; other makers get false even
             // on API 30+.
             val manufacturer = Build.MANUFACTURER
