@@ -1,6 +1,7 @@
 package ro.lanravia.caiauth
 
 import android.os.Bundle
+import android.view.WindowManager
 import androidx.activity.compose.setContent
 import androidx.biometric.BiometricManager
 import androidx.biometric.BiometricPrompt
@@ -55,8 +56,8 @@ class MainActivity : FragmentActivity() {
 
         // Prevent screenshots and recent apps preview (security)
         window.setFlags(
-            android.view.WindowManager.LayoutParams.FLAG_SECURE,
-            android.view.WindowManager.LayoutParams.FLAG_SECURE,
+            WindowManager.LayoutParams.FLAG_SECURE,
+            WindowManager.LayoutParams.FLAG_SECURE,
         )
 
         setContent {

@@ -5,6 +5,8 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import ro.lanravia.caiauth.util.CborCodec
+import java.util.concurrent.TimeUnit
 
 /**
  * HTTP client for the CAI-AUTH server.
@@ -25,8 +27,8 @@ class CaiAuthClient(private val baseUrl: String) {
      * the caller.
      */
     private val http = OkHttpClient.Builder()
-        .connectTimeout(15, java.util.concurrent.TimeUnit.SECONDS)
-        .callTimeout(30, java.util.concurrent.TimeUnit.SECONDS)
+        .connectTimeout(15, TimeUnit.SECONDS)
+        .callTimeout(30, TimeUnit.SECONDS)
         .retryOnConnectionFailure(false)
         .build()
 
@@ -36,7 +38,7 @@ class CaiAuthClient(private val baseUrl: String) {
     private inline fun <reified Req : Any, reified Resp> post(path: String, body: Req): Resp {
         val url = (baseUrl.trimEnd('/') + path).toHttpUrlOrNull()
             ?: error("invalid base URL: $baseUrl")
-        val encoded = ro.lanravia.caiauth.util.CborCodec.encode(body)
+        val encoded = CborCodec.encode(body)
         val request = Request.Builder()
             .url(url)
             .post(encoded.toRequestBody(cborMt))
@@ -50,7 +52,7 @@ class CaiAuthClient(private val baseUrl: String) {
                 error("CAI-AUTH HTTP ${resp.code} for $path: ${resp.body?.string().orEmpty()}")
             }
             val bytes = resp.body?.bytes() ?: error("empty body on $path")
-            return ro.lanravia.caiauth.util.CborCodec.mapper
+            return CborCodec.mapper
                 .readValue(bytes, Resp::class.java)
         }
     }

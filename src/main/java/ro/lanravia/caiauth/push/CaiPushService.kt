@@ -2,6 +2,7 @@ package ro.lanravia.caiauth.push
 
 import android.app.NotificationChannel
 import android.app.NotificationManager
+import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.util.Log
@@ -120,9 +121,9 @@ class CaiPushService : FirebaseMessagingService() {
         
         // FLAG_UPDATE_CURRENT replaces the extras of an existing matching PendingIntent, so a
         // repeated push carries the latest session rather than a stale one.
-        val approvePending = android.app.PendingIntent.getActivity(
+        val approvePending = PendingIntent.getActivity(
             this, 0, approveIntent,
-            android.app.PendingIntent.FLAG_UPDATE_CURRENT or android.app.PendingIntent.FLAG_IMMUTABLE
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
         
         // Intent to deny
@@ -136,9 +137,9 @@ class CaiPushService : FirebaseMessagingService() {
         // Request code 1 keeps this PendingIntent distinct from approve (0). Both intents target
         // the same activity, and extras do not count when intents are matched, so with a shared
         // code deny would overwrite approve's extras.
-        val denyPending = android.app.PendingIntent.getActivity(
+        val denyPending = PendingIntent.getActivity(
             this, 1, denyIntent,
-            android.app.PendingIntent.FLAG_UPDATE_CURRENT or android.app.PendingIntent.FLAG_IMMUTABLE
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
         
         // Tapping the notification body approves, the same as the Approve action.
