@@ -22,7 +22,7 @@ import ro.lanravia.caiauth.backup.BackupManager
 import ro.lanravia.caiauth.crypto.LegacyTotp
 import ro.lanravia.caiauth.data.AccountRepository
 
-/** J1 to J4: start and unlock, TOTP codes, backup and restore from the home screen. */
+/** Start and unlock, TOTP codes, backup and restore from the home screen. */
 @RunWith(AndroidJUnit4::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class HomeJobsTest {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast
 import ro.lanravia.caiauth.backup.BackupManager
 import ro.lanravia.caiauth.data.AccountRepository
 
-/** J5 to J7: the settings screen, its export and its restore. */
+/** The settings screen, its export and its restore. */
 @RunWith(AndroidJUnit4::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class SettingsJobsTest {

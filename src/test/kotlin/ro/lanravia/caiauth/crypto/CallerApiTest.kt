@@ -23,7 +23,7 @@ import ro.lanravia.caiauth.util.CborCodec
 import stubs.core.HybridCore
 import javax.crypto.AEADBadTagException
 
-/** J12, the caller API: key manager, attestation, signer, capabilities, CBOR and base64url. */
+/** The caller API: key manager, attestation, signer, capabilities, CBOR and base64url. */
 @RunWith(AndroidJUnit4::class)
 @Config(shadows = [CryptoKeepingBiometricPrompt::class])
 class CallerApiTest {

@@ -30,7 +30,7 @@ import ro.lanravia.caiauth.data.AccountRepository
 import stubs.server.CaiAuthServer
 import java.time.Duration
 
-/** J8 and J9 against the CAI-AUTH server stand-in, and the client's error paths. */
+/** Enrolment and challenge approval against the CAI-AUTH server stand-in, and the client's error paths. */
 @RunWith(AndroidJUnit4::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = [CryptoKeepingBiometricPrompt::class])

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowBiometricPrompt
 import ro.lanravia.caiauth.TestHost
 
-/** J10 (a push request arrives) and J11 (the user answers it from the notification). */
+/** A push request arrives, and the user answers it from the notification. */
 @RunWith(AndroidJUnit4::class)
 class PushJobsTest {
     @get:Rule val host = TestHost()
